@@ -90,7 +90,7 @@ public class LWComment extends LWNode
 
   /**
    * Unlike deleteData and replaceData, null data is not skipped here, so validation throws
-   * INDEX_SIZE_ERR. The offset must also be below the current length.
+   * INDEX_SIZE_ERR. The offset may equal the current length, which appends.
    */
   public void insertData(int offset, String arg) throws DOMException {
     validateOffsetAndCount("insert", offset, 0);
@@ -121,14 +121,14 @@ public class LWComment extends LWNode
   }
 
   /**
-   * Rules: data must be non-null, 0 <= offset < length, and count >= 0. A count past the end is
-   * allowed because callers cut it. Empty data rejects every offset.
+   * Rules: data must be non-null, 0 <= offset <= length, and count >= 0. A count past the end is
+   * allowed because callers cut it.
    */
   private void validateOffsetAndCount(String operationName, int offset, int count){
     if (data == null){
       throw new DOMException(DOMException.INDEX_SIZE_ERR, "Could not " + operationName + 
                              " comment data - current data is null!");
-    } else if (offset <0 || offset >=data.length() || count <0) {
+    } else if (offset <0 || offset >data.length() || count <0) {
       throw new DOMException(DOMException.INDEX_SIZE_ERR, "Could not " + operationName + 
                              " comment data - index out of bounds");
 

@@ -116,8 +116,7 @@ public class LWElement extends LWNode
 
   /**
    * Depth-first in document order: each match is added before its descendants. A null or empty
-   * namespace, or "*", matches any namespace. "*" as the name matches every child node, not only
-   * elements.
+   * namespace, or "*", matches any namespace. "*" as the name matches every child element.
    */
   private void addElementsByTagName(LWNodeList nodeList, String namespace, String localName){
     boolean nameMatches, namespaceMatches;
@@ -129,7 +128,7 @@ public class LWElement extends LWNode
       if (isEmpty(namespace) || namespace.equals("*") || namespace.equals(child.getNamespaceURI())){
         namespaceMatches = true;
       }
-      if (nameMatches && namespaceMatches){
+      if (nameMatches && namespaceMatches && child instanceof LWElement){
         nodeList.addNode(child);
       }
       if (child instanceof LWElement){

@@ -90,10 +90,9 @@ public class LWNamedNodeMap implements NamedNodeMap {
     for (int i = 0; i < len; i++) {
       LWNode node = (LWNode)nodes.get(i);
       if (node.getLocalName().equals(localName)) {
-        // Here only a null namespace matches a null node namespace. "" and null are treated as
-        // different.
-        if (namespace == null){
-          if (node.getNamespaceURI() == null){
+        // A null or empty namespace matches nodes whose namespace is null or empty.
+        if (LWNode.isEmpty(namespace)){
+          if (LWNode.isEmpty(node.getNamespaceURI())){
             nodes.remove(i);
             return node;
           }

@@ -486,7 +486,7 @@ public abstract class LWNode implements Node {
             {
                 attr2 = (Attr) attrlist2.getNamedItemNS(attr1.getNamespaceURI(),attr1.getLocalName());
             }
-            if (!attr1.isEqualNode(attr2))
+            if (attr2 == null || !attr1.isEqualNode(attr2))
             {
                 return false;
             }
@@ -612,8 +612,9 @@ public abstract class LWNode implements Node {
     }
 
     /**
-     * Container types concatenate the text of all descendants. Character-data types return their
-     * own value. Any other type, such as a document, gets null.
+     * Container types concatenate the text of all descendants, leaving comments and processing
+     * instructions out. Character-data types return their own value. Any other type, such as a
+     * document, gets null.
      */
     public String getTextContent() throws DOMException {
         switch (getNodeType()) {
@@ -626,7 +627,9 @@ public abstract class LWNode implements Node {
                 if (hasChildNodes()) {
                     for (Node node = getFirstChild(); node != null; 
                                 node = node.getNextSibling()) {
-                        text.append(node.getTextContent());
+                        if (node.getNodeType() != COMMENT_NODE
+                                && node.getNodeType() != PROCESSING_INSTRUCTION_NODE)
+                            text.append(node.getTextContent());
                     }
                 }
                 return text.toString();
