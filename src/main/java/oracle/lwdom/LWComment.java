@@ -34,6 +34,11 @@ public class LWComment extends LWNode
   }
   
   @Override
+  public String getNodeName() {
+    return "#comment";
+  }
+
+  @Override
   public short getNodeType() {
     return Node.COMMENT_NODE;
   }

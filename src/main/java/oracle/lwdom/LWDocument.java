@@ -18,8 +18,8 @@ import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
 
 /**
- * Document node. Its first child is taken as the document element. Many factory and query methods
- * here return null.
+ * Document node. Its first element child is taken as the document element. Many factory and query
+ * methods here return null.
  */
 public class LWDocument extends LWNode
                         implements Document {
@@ -149,8 +149,13 @@ public class LWDocument extends LWNode
   }
 
   public Element getDocumentElement() {
-    // Assumes the first child is an element. Any other first child causes a ClassCastException.
-    return (Element)getFirstChild();
+    // The first element child; comments or text before it are skipped.
+    for (Node n = getFirstChild(); n != null; n = n.getNextSibling()){
+      if (n instanceof Element){
+        return (Element)n;
+      }
+    }
+    return null;
   }
 
   public Element getElementById(String elementId) {
@@ -174,18 +179,26 @@ public class LWDocument extends LWNode
       return null;
     }
     LWNode nodeCopy = importNodeInternal(node, node.getParentNode(), deep);
-    nodeCopy.setDocument(this);
+    if (nodeCopy != null){
+      nodeCopy.setDocument(this);
+    }
     return nodeCopy;
   }
 
   private LWNode importNodeInternal(Node node, Node parent, boolean deep){
-    // Only element, attribute, text, comment and document nodes are handled. Other types get null
-    // back here.
+    // Only element, attribute, text, CDATA, comment and document nodes are handled. Other types get
+    // null back here, and are left out of a deep import.
     LWNode newNode = 
       (LWNode)createNodeFromType(node.getNodeType(), node.getNamespaceURI(), node.getNodeName(), parent);
+    if (newNode == null){
+      return null;
+    }
     if (deep && node.hasChildNodes()){
       for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling()) {
-        newNode.appendChild(importNodeInternal(n, newNode, deep));
+        LWNode childCopy = importNodeInternal(n, newNode, deep);
+        if (childCopy != null){
+          newNode.appendChild(childCopy);
+        }
       }
     }
     // Attributes are copied even on a shallow import. Attributes with no namespace go through
@@ -247,6 +260,10 @@ public class LWDocument extends LWNode
     boolean specifiedAttrsOnly = false;
     switch (nodeType){
       case Node.ATTRIBUTE_NODE:
+        // The attribute leaves its old element's attribute map as well.
+        if (((LWAttr)source).element != null){
+          ((LWAttr)source).element.removeAttributeNode((Attr)source);
+        }
         ((LWAttr)source).element = null;
         ((LWAttr)source).setSpecified(true);
         break;
@@ -327,7 +344,7 @@ public class LWDocument extends LWNode
   }
   
   /**
-   * Returns null for every other node type.
+   * A CDATA section becomes a text node. Returns null for every other node type.
    */
   protected Node createNodeFromType(short type, String namespace, String qname){
     switch (type) {
@@ -336,6 +353,7 @@ public class LWDocument extends LWNode
       case Node.ATTRIBUTE_NODE:
         return createAttributeNS(namespace, qname);
       case Node.TEXT_NODE:
+      case Node.CDATA_SECTION_NODE:
         return createTextNode(namespace, qname);
       case Node.COMMENT_NODE:
         return createComment(namespace, qname);

@@ -104,8 +104,18 @@ public class LWElement extends LWNode
     return nodes;
   }
   
+  /**
+   * Matches the full tag name, prefix included, in document order. "*" matches every element.
+   */
   private void addElementsByTagName(LWNodeList nodeList, String name) {
-    addElementsByTagName(nodeList, null, name);
+    for (LWNode child = (LWNode)getFirstChild(); child != null; child = child.nextSibling){
+      if (child instanceof LWElement){
+        if (name.equals(child.getNodeName()) || name.equals("*")){
+          nodeList.addNode(child);
+        }
+        ((LWElement)child).addElementsByTagName(nodeList, name);
+      }
+    }
   }
   
   public NodeList getElementsByTagNameNS(String namespace, String localName) {
@@ -184,7 +194,7 @@ public class LWElement extends LWNode
 
   /**
    * Any attribute with the same name is dropped, and the new attribute is appended at the end. The
-   * new attribute is returned, not the replaced one.
+   * replaced attribute is returned, or null if there was none.
    */
   public Attr setAttributeNode(Attr newAttr) throws DOMException {
     Node node = attributes.getNamedItem(newAttr.getName());
@@ -192,7 +202,8 @@ public class LWElement extends LWNode
       attributes.remove(node);
     }
     attributes.addNode(newAttr);
-    return newAttr;
+    ((LWAttr)newAttr).element = this;
+    return (Attr)node;
   }
 
   public Attr setAttributeNodeNS(Attr newAttr) throws DOMException {
@@ -201,7 +212,8 @@ public class LWElement extends LWNode
       attributes.remove(node);
     }
     attributes.addNode(newAttr);
-    return newAttr;
+    ((LWAttr)newAttr).element = this;
+    return (Attr)node;
   }
 
   public void setAttributeNS(String namespace, String qualName, String value)
@@ -228,9 +240,8 @@ public class LWElement extends LWNode
   
   @Override
   public NamedNodeMap getAttributes(){
-    // Returns a copy of the list, so changes through the returned map do not affect this element.
-    // The attribute nodes themselves are shared.
-    return attributes.duplicate();
+    // Returns the element's own map, so changes through it reach this element.
+    return attributes;
   }
   
   public TypeInfo getSchemaTypeInfo(){

@@ -111,19 +111,20 @@ public class LWNamedNodeMap implements NamedNodeMap {
     if (nodes == null){
       initNodes();
     }
-    // The old item is removed first, and the new one goes to the end, so the order changes.
-    removeNamedItem(node.getNodeName());
+    // The old item is removed first, and the new one goes to the end, so the order changes. The
+    // old item is returned, or null if there was none.
+    Node old = removeNamedItem(node.getNodeName());
     addNode(node);
-    return node;
+    return old;
   }
 
   public Node setNamedItemNS(Node node) throws DOMException {
     if (nodes == null){
       initNodes();
     }
-    removeNamedItemNS(node.getNamespaceURI(), node.getLocalName());
+    Node old = removeNamedItemNS(node.getNamespaceURI(), node.getLocalName());
     addNode(node);
-    return node;
+    return old;
   }
   
   public boolean remove(Node node){

@@ -103,7 +103,7 @@ public abstract class LWNode implements Node {
 		if (newChild.getParentNode() != null)
 		    newChild.getParentNode().removeChild(newChild);
 		
-		// Ownership is reassigned here because removeChild clears document and parent.
+		// Ownership is reassigned here, as the node may come from another document.
 		newChild.document = document;
 		newChild.parent = this;
                                                             
@@ -194,13 +194,13 @@ public abstract class LWNode implements Node {
 			localName = nodeName;
 		else
 		{
-			localName = nodeName.substring(0, colonIdx);
-			prefix = nodeName.substring(colonIdx + 1);
+			localName = nodeName.substring(colonIdx + 1);
+			prefix = nodeName.substring(0, colonIdx);
 		}
 	}
 
 	public String getNamespaceURI() {
-                if (namespace == "")
+                if ("".equals(namespace))
                     return null;
 		return namespace;
 	}
@@ -231,7 +231,7 @@ public abstract class LWNode implements Node {
 	}
 
 	public String getPrefix() {
-                if (prefix == "")
+                if ("".equals(prefix))
                     return null;
 		return prefix;
 	}
@@ -260,7 +260,8 @@ public abstract class LWNode implements Node {
 		LWNode refChild = (LWNode) refNode;
 		
 		newChild.parent       = this;
-		newChild.document 	  = this.document;
+		// A document owns its children itself; its own document field is null.
+		newChild.document 	  = (getNodeType() == DOCUMENT_NODE) ? (LWDocument)this : this.document;
 		
 		// Only firstChild can change here. The new node always goes before an existing child, so
 		// lastChild stays put.
@@ -314,7 +315,7 @@ public abstract class LWNode implements Node {
 	}
 
 	/**
-	 * Unlinks the child and leaves it with no parent, no siblings and no owner document.
+	 * Unlinks the child and leaves it with no parent and no siblings. It keeps its owner document.
 	 */
 	public Node removeChild(Node node) throws DOMException
         {
@@ -323,7 +324,6 @@ public abstract class LWNode implements Node {
 		
 		LWNode child = (LWNode) node;
 		child.parent = null;
-		child.document = null;
 		if (child.previousSibling != null)
 			child.previousSibling.nextSibling = child.nextSibling;
 		
@@ -341,14 +341,13 @@ public abstract class LWNode implements Node {
 		child.nextSibling      = null;
 		child.previousSibling  = null;
 		child.parent  = null;
-		child.document = null;
 		
 		return child;
 	}
 
 	/**
 	 * The new node takes the old node's place, including first or last position. The old node is
-	 * returned with its parent cleared.
+	 * returned with its parent and siblings cleared.
 	 */
 	public Node replaceChild(Node newNode, Node oldNode) throws DOMException {
 		if (oldNode.getParentNode() != this)
@@ -366,7 +365,7 @@ public abstract class LWNode implements Node {
 		newChild.nextSibling = oldChild.nextSibling;
 		newChild.previousSibling = oldChild.previousSibling;
 		newChild.parent      = this;
-		newChild.document    = document;
+		newChild.document    = (getNodeType() == DOCUMENT_NODE) ? (LWDocument)this : document;
 		
 		if (newChild.previousSibling != null)
 			newChild.previousSibling.nextSibling = newChild;
@@ -381,6 +380,8 @@ public abstract class LWNode implements Node {
 			lastChild = newChild;
 		
 		oldChild.parent = null;
+		oldChild.nextSibling = null;
+		oldChild.previousSibling = null;
 		return oldChild;
 	}
 
@@ -543,11 +544,11 @@ public abstract class LWNode implements Node {
     }
     
     /**
-     * Looks first for an xmlns:prefix declaration on this node, then at this node's own prefix,
-     * then walks up through the ancestors, stopping below the document.
+     * Looks first for an xmlns:prefix declaration (xmlns for a null prefix) on this node, then at
+     * this node's own prefix, then walks up through the ancestors, stopping below the document.
      */
     public String lookupNamespaceURI(String prefix) {
-        String attrName = "xmlns:" + prefix;
+        String attrName = (prefix == null) ? "xmlns" : "xmlns:" + prefix;
         if (hasAttributes()) {
             NamedNodeMap attrs = getAttributes();
             for (int i=0; i<attrs.getLength(); i++) {
@@ -593,11 +594,17 @@ public abstract class LWNode implements Node {
     }
 
     /**
-     * Null or empty text returns at once and leaves the existing children untouched. Otherwise all
-     * children are replaced by one text node from the owner document.
+     * Null or empty text returns at once and leaves the existing children untouched. Text, comment
+     * and attribute nodes take it as their value. Otherwise all children are replaced by one text
+     * node from the owner document.
      */
     public void setTextContent(String textContent) throws DOMException {
         if (textContent == null || textContent.equals("")) {
+            return;
+        }
+        if (getNodeType() == TEXT_NODE || getNodeType() == COMMENT_NODE
+                || getNodeType() == ATTRIBUTE_NODE) {
+            setNodeValue(textContent);
             return;
         }
         if (hasChildNodes()) {
@@ -613,13 +620,12 @@ public abstract class LWNode implements Node {
 
     /**
      * Container types concatenate the text of all descendants, leaving comments and processing
-     * instructions out. Character-data types return their own value. Any other type, such as a
-     * document, gets null.
+     * instructions out. Attributes and character-data types return their own value. Any other
+     * type, such as a document, gets null.
      */
     public String getTextContent() throws DOMException {
         switch (getNodeType()) {
             case ELEMENT_NODE:
-            case ATTRIBUTE_NODE:
             case ENTITY_NODE:
             case ENTITY_REFERENCE_NODE:
             case DOCUMENT_FRAGMENT_NODE: {
@@ -634,6 +640,7 @@ public abstract class LWNode implements Node {
                 }
                 return text.toString();
             }
+            case ATTRIBUTE_NODE:
             case TEXT_NODE:
             case CDATA_SECTION_NODE:
             case PROCESSING_INSTRUCTION_NODE:

@@ -9,7 +9,7 @@ import org.w3c.dom.Text;
  */
 public class LWText extends LWNode implements Text {
 	
-	String value;
+	String value = "";
 
     public LWText()
     {

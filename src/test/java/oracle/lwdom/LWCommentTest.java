@@ -13,6 +13,7 @@ class LWCommentTest {
   @Test
   void editsCommentData() {
     Comment c = doc.createComment("abc");
+    assertEquals("#comment", c.getNodeName());
     c.appendData("def");
     c.insertData(1, "X");
     assertEquals("aXbcdef", c.getData());

@@ -20,7 +20,8 @@ class LWDocumentTest {
   void importsFromAnotherImplementation() throws Exception {
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(true);
-    String xml = "<r xmlns:p=\"urn:p\" id=\"1\"><p:e p:a=\"x\">t</p:e><e/></r>";
+    String xml = "<r xmlns:p=\"urn:p\" id=\"1\">"
+        + "<p:e p:a=\"x\">t<![CDATA[u]]><?pi d?></p:e><e/></r>";
     Document source = factory.newDocumentBuilder()
         .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     Element original = source.getDocumentElement();
@@ -35,7 +36,8 @@ class LWDocumentTest {
     assertEquals("urn:p", e.getNamespaceURI());
     assertEquals("x", e.getAttributeNS("urn:p", "a"));
     assertSame(doc, e.getOwnerDocument());
-    assertEquals("t", copy.getTextContent());
+    assertEquals("tu", copy.getTextContent());
+    assertEquals(2, e.getChildNodes().getLength());
     assertEquals(2, copy.getChildNodes().getLength());
 
     Element shallow = (Element) doc.importNode(original, false);

@@ -45,16 +45,17 @@ class LWElementTest {
     assertFalse(el.hasAttributeNS("urn:x", "ns"));
     assertFalse(el.hasAttributeNS("", "k"));
     assertFalse(el.hasAttributes());
-    assertEquals(3, map.getLength());
+    assertEquals(0, map.getLength());
   }
 
   @Test
   void findsDescendantsByTagName() {
     Element top = LWNodeTest.sample(doc);
     NodeList items = top.getElementsByTagName("item");
-    assertEquals(3, items.getLength());
+    assertEquals(2, items.getLength());
     assertSame(top.getFirstChild(), items.item(0));
     assertSame(top.getFirstChild().getLastChild(), items.item(1));
+    assertSame(top.getLastChild(), top.getElementsByTagName("a:item").item(0));
     assertEquals(3, top.getElementsByTagName("*").getLength());
     assertEquals(0, top.getElementsByTagName("none").getLength());
 

@@ -3,6 +3,7 @@ package oracle.lwdom;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -20,7 +21,9 @@ class LWNodeTest {
     Node c = root.appendChild(doc.createComment("c"));
     Node b = root.insertBefore(doc.createTextNode("b"), c);
     Node first = root.insertBefore(doc.createElement("first"), a);
+    doc.insertBefore(doc.createComment("head"), root);
     assertSame(root, doc.getDocumentElement());
+    assertSame(doc, doc.getFirstChild().getOwnerDocument());
 
     NodeList children = root.getChildNodes();
     assertEquals(4, children.getLength());
@@ -35,9 +38,11 @@ class LWNodeTest {
     Node x = doc.createElement("x");
     assertSame(c, root.replaceChild(x, c));
     assertNull(c.getParentNode());
+    assertNull(c.getPreviousSibling());
     assertSame(x, root.getLastChild());
     assertSame(x, b.getNextSibling());
     assertSame(first, root.removeChild(first));
+    assertSame(doc, first.getOwnerDocument());
     assertSame(a, root.getFirstChild());
     assertNull(a.getPreviousSibling());
     assertEquals(3, root.getChildNodes().getLength());
@@ -91,6 +96,16 @@ class LWNodeTest {
     assertEquals(6, text.getLength());
     ((LWText) text).addText("abcdef".toCharArray(), 2, 3);
     assertEquals("newer!cde", top.getTextContent());
+    text.setTextContent("plain");
+    assertEquals("plain", top.getTextContent());
+
+    LWText fresh = new LWText();
+    fresh.addText("abc".toCharArray(), 0, 3);
+    assertEquals("abc", fresh.getData());
+    Attr attr = doc.createAttribute("k");
+    attr.setTextContent("v");
+    assertEquals("v", attr.getValue());
+    assertEquals("v", attr.getTextContent());
   }
 
   @Test
@@ -102,6 +117,7 @@ class LWNodeTest {
     Element shallow = (Element) item.cloneNode(false);
     assertEquals("item", shallow.getTagName());
     assertEquals("v", shallow.getAttribute("k"));
+    assertSame(shallow, shallow.getAttributeNode("k").getOwnerElement());
     assertFalse(shallow.hasChildNodes());
 
     Element deep = (Element) top.cloneNode(true);
