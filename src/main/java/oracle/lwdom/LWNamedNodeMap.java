@@ -141,17 +141,6 @@ public class LWNamedNodeMap implements NamedNodeMap {
     nodes.add(node);
   }
   
-  /**
-   * Copies the list but shares the nodes in it.
-   */
-  LWNamedNodeMap duplicate(){
-    if (nodes == null){
-      return new LWNamedNodeMap();
-    } else {
-      return new LWNamedNodeMap(new ArrayList(nodes));
-    }
-  }
-  
   private void initNodes(){
     nodes = new ArrayList();
   }
