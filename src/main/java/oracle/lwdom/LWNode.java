@@ -69,8 +69,7 @@ public abstract class LWNode implements Node {
         public LWNode(LWDocument document, String namespace, String qName)
         {
                 this.document = document;
-                int colonIdx = -1, len = qName.length();
-                colonIdx = qName.indexOf(':');
+                int colonIdx = qName.indexOf(':');
                 if (colonIdx < 0)
                     this.localName = qName;
                 else {
