@@ -81,8 +81,7 @@ public class LWElement extends LWNode
   }
 
   public Attr getAttributeNode(String name) {
-    LWAttr att = (LWAttr)attributes.getNamedItem(name);
-    return att;
+    return (LWAttr)attributes.getNamedItem(name);
   }
 
   public Attr getAttributeNodeNS(String namespace, String localName) {
