@@ -145,7 +145,7 @@ public abstract class LWNode implements Node {
                             n = n.getNextSibling();
                         }
 		}
-		newNode.document = (LWDocument)getOwnerDocument();
+		newNode.document = mydoc;
                 newNode.setNodeValue(getNodeValue());
                 // The clone is always returned detached from any parent.
                 newNode.parent = null;
